@@ -70,14 +70,14 @@ class ExportOptions {
 		xMax = parseInt(options.getOptionValue(XMAX), Nx);
 		xMin = arg >= 0 ? arg : parseInt(options.getOptionValue(XMIN), 0);
 		arg = arg >= 0 ? 1 : parseInt(options.getOptionValue(XCOUNT), 11);
-		xCount = Math.min(arg, xMax -  xMin);
+		xCount = Math.min(arg, xMax -  xMin + 1);
 		// y
 		arg = parseInt(options.getOptionValue(Y), -1);
 		Ny = parseInt(options.getOptionValue(YN), 1000);
 		yMax = parseInt(options.getOptionValue(YMAX), Ny);
 		yMin = arg >= 0 ? arg : parseInt(options.getOptionValue(YMIN), 0);
 		arg = arg >= 0 ? 1 : parseInt(options.getOptionValue(YCOUNT), 11);
-		yCount = Math.min(arg, yMax -  yMin);
+		yCount = Math.min(arg, yMax -  yMin + 1);
 
 		// Logarithmic
 		String str = options.getOptionValue(XLOG);
