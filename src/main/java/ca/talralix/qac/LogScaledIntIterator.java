@@ -21,7 +21,8 @@ class LogScaledIntIterator implements IntIterator {
 	}
 
 	public boolean hasNext() {
-		return _logNext <= _logMax;
+		// Half a step of slack, so that rounding errors in the sum cannot drop max.
+		return _logNext <= _logMax + _logStep / 2;
 	}
 
 	/**
@@ -30,7 +31,8 @@ class LogScaledIntIterator implements IntIterator {
 	 * value plus one is returned instead.
 	 */
 	public int next() {
-		int next = (int)Math.exp(_logNext);
+		// The tiny factor keeps rounding errors in exp from truncating k to k - 1.
+		int next = (int)(Math.exp(_logNext) * (1 + 1e-9));
 		if(next <= _previous) {
 			next = _previous + 1;
 		}
