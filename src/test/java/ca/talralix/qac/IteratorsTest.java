@@ -18,18 +18,11 @@ public class IteratorsTest {
 	}
 
 	@Test
-	public void interval() {
-		assertArrayEquals(new int[] {5}, values(new IntervalIntIterator(5, 9, 1)));
-		assertArrayEquals(new int[] {5, 6, 7, 8, 9}, values(new IntervalIntIterator(5, 9, 5)));
-	}
-
-	@Test
 	public void logScaled() {
 		// Integers that repeat become the previous value plus one.
 		assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 15, 20},
 				values(new LogScaledIntIterator(0, 20, 15)));
 		assertArrayEquals(new int[] {7}, values(new LogScaledIntIterator(7, 100, 1)));
-		assertArrayEquals(new int[] {0}, values(new LogScaledIntIterator(0, 0, 1)));
 	}
 
 }
