@@ -112,18 +112,18 @@ class ACAlgorithms
 
 
 
-         System.err.println("x=" + 590 + ", y=" + 500 + ", Nx=" + 1000 + ", Ny=" + 1000);
+         System.err.println("x=" + x + ", y=" + y + ", Nx=" + Nx + ", Ny=" + Ny);
          // Load the log cache before timing starts
          LogCache.get(1);
         
-         for (int i = 0; i <= 500; i++)
+         for (int i = 0; i <= y; i++)
          {
              w1.start();
-             ac1 = calcAudicClaverie_Linear_Logged(590, i, 1000, 1000);
+             ac1 = calcAudicClaverie_Linear_Logged(x, i, Nx, Ny);
              p1 = qac.getPValue(ac1);
              w1.stop();
              w2.start();
-             ac2 = aca.calcAudicClaverie_Linear_BigDouble(590, i, 1000, 1000);
+             ac2 = aca.calcAudicClaverie_Linear_BigDouble(x, i, Nx, Ny);
              p2 = qac.getPValue(ac2);
              w2.stop();
          }
