@@ -143,8 +143,7 @@ class ExportOptions {
 	private static int parseInt(String s, int defaultValue) throws ParseException {
 		if(s == null) return defaultValue;
 		try {
-			int num = Integer.parseInt(s);
-			return num;
+			return Integer.parseInt(s);
 		} catch(Exception x) {
 			throw new ParseException(x.getMessage());
 		}

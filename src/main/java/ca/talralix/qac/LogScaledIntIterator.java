@@ -13,7 +13,7 @@ class LogScaledIntIterator implements IntIterator {
 			_logMax = Math.log(max == 0 ? .5 : max);
 			_logStep = stepCount == 1
 							? (max - min + 1)
-							: ((_logMax - _logMin) / (double)(stepCount - 1));
+							: ((_logMax - _logMin) / (stepCount - 1));
 			reset();
 		} else {
 			throw new IllegalArgumentException();

@@ -36,13 +36,13 @@ public class Main {
 				xs = eo.xValues != null
 							? loadValuesFromFile(eo.xValues)
 							: (eo.xLog
-								? (IntIterator)new LogScaledIntIterator(eo.xMin, eo.xMax, eo.xCount)
+								? new LogScaledIntIterator(eo.xMin, eo.xMax, eo.xCount)
 								: new IntervalIntIterator(eo.xMin, eo.xMax, eo.xCount));
 
 				ys = eo.yValues != null
 							? loadValuesFromFile(eo.yValues)
 							: (eo.yLog
-								? (IntIterator)new LogScaledIntIterator(eo.yMin, eo.yMax, eo.yCount)
+								? new LogScaledIntIterator(eo.yMin, eo.yMax, eo.yCount)
 								: new IntervalIntIterator(eo.yMin, eo.yMax, eo.yCount));
 			}
 
